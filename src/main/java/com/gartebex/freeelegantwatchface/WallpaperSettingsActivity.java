@@ -99,6 +99,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SDKUtil.init(this);
 
 		googleApiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(mConnectionCallbacks)

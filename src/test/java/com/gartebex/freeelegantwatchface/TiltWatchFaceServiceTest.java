@@ -81,7 +81,7 @@ public class TiltWatchFaceServiceTest {
     }
 
     @Test
-    public void engineIdsFillTheHighestGapAndComeBack() {
+    public void engineIdsFillAGapAndComeBack() {
         Gles2WatchFaceService.Engine[] engines = {engine(), engine(), engine(), engine()};
         engines[1].onDestroy();
         engine();

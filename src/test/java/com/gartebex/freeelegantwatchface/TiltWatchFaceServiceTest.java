@@ -44,8 +44,8 @@ public class TiltWatchFaceServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static long count(String prefix) {
-        return Native.calls.stream().filter(call -> call.startsWith(prefix)).count();
+    static List<String> calls(String prefix) {
+        return Native.calls.stream().filter(call -> call.startsWith(prefix)).toList();
     }
 
     static List<String> last(int n) {
@@ -63,8 +63,8 @@ public class TiltWatchFaceServiceTest {
         ReflectionHelpers.setStaticField(TiltWatchFaceService.class, "firstTime", true);
         Robolectric.setupService(TiltWatchFaceService.class);
         Robolectric.setupService(TiltWatchFaceService.class);
-        assertEquals(1, count("setAssetManager"));
-        assertEquals(2, count("setCurrentTime"));
+        assertEquals(1, calls("setAssetManager").size());
+        assertEquals(2, calls("setCurrentTime").size());
         idle(0);
 
         put("/myapp/myevent", 4);
@@ -87,7 +87,7 @@ public class TiltWatchFaceServiceTest {
         engine();
         engine();
         assertEquals(List.of("createEngine[0]", "createEngine[1]", "createEngine[2]", "createEngine[3]",
-                "createEngine[1]", "createEngine[4]"), Native.calls.stream().filter(call -> call.startsWith("createEngine")).toList());
+                "createEngine[1]", "createEngine[4]"), calls("createEngine"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class TiltWatchFaceServiceTest {
         ReflectionHelpers.callInstanceMethod(round, "setRound", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         engine().onApplyWindowInsets(round.build());
         engine().onApplyWindowInsets(new WindowInsets.Builder().build());
-        assertEquals(List.of("addClocks[true]"), Native.calls.stream().filter(call -> call.startsWith("addClocks")).toList());
+        assertEquals(List.of("addClocks[true]"), calls("addClocks"));
         assertTrue(Native.calls.containsAll(List.of("onInsetsChanged[0, 1, 2, 3, 4]", "onInsetsChanged[1, 0, 0, 0, 0]")));
     }
 
@@ -115,8 +115,8 @@ public class TiltWatchFaceServiceTest {
         Gles2WatchFaceService.Engine engine = engine();
         engine.onVisibilityChanged(true);
         idle(2);
-        assertTrue(count("setCurrentTime") >= 3);
-        assertTrue(count("onSurfaceDraw[0, false]") > 100);
+        assertTrue(calls("setCurrentTime").size() >= 3);
+        assertTrue(calls("onSurfaceDraw[0, false]").size() > 100);
         assertTrue(Native.calls.contains("onVisibilityChanged[0, true]"));
 
         engine.onAmbientModeChanged(true);
@@ -126,7 +126,7 @@ public class TiltWatchFaceServiceTest {
         assertEquals(0, Native.calls.size());
         engine.onTimeTick();
         idle(1);
-        assertEquals(1, count("setCurrentTime"));
+        assertEquals(1, calls("setCurrentTime").size());
         assertEquals(List.of("onSurfaceDraw[0, true]"), last(1));
 
         engine.onAmbientModeChanged(false);
@@ -158,6 +158,6 @@ public class TiltWatchFaceServiceTest {
         controller.destroy();
         Native.calls.clear();
         idle(3);
-        assertEquals(0, count("setCurrentTime"));
+        assertEquals(0, calls("setCurrentTime").size());
     }
 }

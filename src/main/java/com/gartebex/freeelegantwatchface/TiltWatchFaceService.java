@@ -193,6 +193,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
             if(inAmbientMode) {
                 theTick.teardown(getApplicationContext()); //stop the per-second ticks in ambient
             } else {
+                theTick.teardown(getApplicationContext());
                 theTick = new TheTick(getApplicationContext(), mTheTickCallback); //and enable back again
             }
             super.onAmbientModeChanged(inAmbientMode);
@@ -214,6 +215,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
         }
 
         private void registerReceiver() {
+            theTick.teardown(getApplicationContext());
             theTick = new TheTick(getApplicationContext(), mTheTickCallback);
         }
 

@@ -115,7 +115,7 @@ public class TiltWatchFaceServiceTest {
         Gles2WatchFaceService.Engine engine = engine();
         engine.onVisibilityChanged(true);
         idle(2);
-        assertTrue(calls("setCurrentTime").size() >= 3);
+        assertEquals(3, calls("setCurrentTime").size());
         assertTrue(calls("onSurfaceDraw[0, false]").size() > 100);
         assertTrue(Native.calls.contains("onVisibilityChanged[0, true]"));
 
@@ -129,6 +129,8 @@ public class TiltWatchFaceServiceTest {
         assertEquals(1, calls("setCurrentTime").size());
         assertEquals(List.of("onSurfaceDraw[0, true]"), last(1));
 
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
         engine.onAmbientModeChanged(false);
         engine.onVisibilityChanged(false);
         idle(1);

@@ -7,8 +7,7 @@ import android.os.Looper;
 import java.util.Calendar;
 
 /**
- * Calls its callback with the local time once a second on the main thread. The callback is the
- * token of its ticks, so a new TheTick for the same callback replaces the stream it had.
+ * Calls its callback with the local time once a second on the main thread until torn down.
  */
 public class TheTick {
 
@@ -17,18 +16,17 @@ public class TheTick {
 
     public TheTick(Context context, TheTickCallback callback) {
         this.callback = callback;
-        handler.removeCallbacksAndMessages(callback);
         tick();
     }
 
     private void tick() {
         SimplyfiedTime st = getCurrentTime();
         callback.onTick(st.h, st.m, st.s);
-        handler.postDelayed(this::tick, callback, 1000);
+        handler.postDelayed(this::tick, this, 1000);
     }
 
     public void teardown(Context context) {
-        handler.removeCallbacksAndMessages(callback);
+        handler.removeCallbacksAndMessages(this);
     }
 
     public static SimplyfiedTime getCurrentTime() {

@@ -62,6 +62,8 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
     public void onDestroy() {
         super.onDestroy();
         theTick.teardown(getApplicationContext());
+        Wearable.DataApi.removeListener(googleApiClient, mDataListener);
+        googleApiClient.disconnect();
     }
 
     @Override

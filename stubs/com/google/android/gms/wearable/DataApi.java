@@ -29,6 +29,10 @@ public class DataApi {
         listeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, DataListener listener) {
+        listeners.remove(listener);
+    }
+
     public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
         DataItem item = new DataItem(Uri.parse("wear://local" + request.path), request.dataMap);
         handler.post(() -> {

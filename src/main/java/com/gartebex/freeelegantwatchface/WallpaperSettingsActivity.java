@@ -68,8 +68,11 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 			@Override
 			protected void onPostExecute(Void aVoid) {
 				// Disconnecting after every send means each hue change reconnects, and that
-				// connect triggers the next send.
+				// connect triggers the next send; a hue picked during this send reconnects here.
 				googleApiClient.disconnect();
+				if (!WallpaperSettingsActivity.this.mHueIdx.equals(mHueIdx)) {
+					googleApiClient.connect();
+				}
 			}
 		};
 		mSyncData.execute(mHueIdx);

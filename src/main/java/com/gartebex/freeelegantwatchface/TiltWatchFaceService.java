@@ -195,8 +195,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
             if(inAmbientMode) {
                 theTick.teardown(getApplicationContext()); //stop the per-second ticks in ambient
             } else {
-                theTick.teardown(getApplicationContext());
-                theTick = new TheTick(getApplicationContext(), mTheTickCallback); //and enable back again
+                registerReceiver(); //and enable back again
             }
             super.onAmbientModeChanged(inAmbientMode);
             invalidate();

@@ -126,8 +126,8 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
             super.onCreate(surfaceHolder);
 
             setWatchFaceStyle(new WatchFaceStyle.Builder(TiltWatchFaceService.this)
-                    .setCardPeekMode(1)
-                    .setBackgroundVisibility(0)
+                    .setCardPeekMode(WatchFaceStyle.PEEK_MODE_SHORT)
+                    .setBackgroundVisibility(WatchFaceStyle.BACKGROUND_VISIBILITY_INTERRUPTIVE)
                     .setStatusBarGravity(Gravity.TOP | Gravity.RIGHT)
                     .setHotwordIndicatorGravity(Gravity.TOP | Gravity.LEFT)
                     .setShowSystemUiTime(false)

@@ -33,7 +33,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
      */
     private static boolean firstTime = true;
     private static boolean firstTimeClocks = true;
-    private static ArrayList<TiltWatchFaceService.Engine> engines = new ArrayList<>();
+    private static ArrayList<Engine> engines = new ArrayList<>();
     private static ArrayList<Integer> engineIds = new ArrayList<>();
     private TheTick theTick;
 
@@ -71,7 +71,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
         // The id is reserved before the engine exists; onDestroy later gives it back by removing
         // the engine's id from engineIds.
         int id = getEmptySlot();
-        TiltWatchFaceService.Engine engine = new TiltWatchFaceService.Engine(id);
+        Engine engine = new Engine(id);
         synchronized (engines) {
             engines.add(engine);
             return engine;
@@ -147,7 +147,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
             synchronized (engines) {
                 int idx = 0;
                 for(int i = 0; i < engines.size(); i++) {
-                    TiltWatchFaceService.Engine me = engines.get(i);
+                    Engine me = engines.get(i);
                     if(me == this) {
                         idx = i;
                         break;

@@ -12,7 +12,6 @@ import android.provider.Settings;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
@@ -59,7 +58,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 					DataMap map = dataMap.getDataMap();
 					map.putInt("contents", idx);
 					PutDataRequest request = dataMap.asPutDataRequest();
-					DataApi.DataItemResult result = Wearable.DataApi.putDataItem(googleApiClient, request).await();
+					Wearable.DataApi.putDataItem(googleApiClient, request).await();
 				}
 				return null;
 
@@ -248,8 +247,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 		// Only Integer and String are converted; any other type leaves value null.
 		if (so.type == Integer.class) {
 			try {
-				int x = Integer.parseInt(newValueWrapper.getValue()); 
-				so.value = x;
+				so.value = Integer.parseInt(newValueWrapper.getValue());
 			}
 			catch (Exception e) {
 				// An unparsable stored value becomes 0 instead of throwing, so callers always get

@@ -44,8 +44,8 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 	 * Runs the data item put off the main thread, since await() blocks until the Wearable API
 	 * answers.
 	 */
-	private void executeSyncData(int mHueIdx) {
-		AsyncTask<Integer, Void, Void> mSyncData = new AsyncTask<Integer, Void, Void>() {
+	private void executeSyncData(int hueIdx) {
+		AsyncTask<Integer, Void, Void> syncData = new AsyncTask<Integer, Void, Void>() {
 			@Override
 			protected Void doInBackground(Integer... ints) {
 				// A null index means no hue was set before the client connected, so nothing is
@@ -69,12 +69,12 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 				// Disconnecting after every send means each hue change reconnects, and that
 				// connect triggers the next send; a hue picked during this send reconnects here.
 				googleApiClient.disconnect();
-				if (!WallpaperSettingsActivity.this.mHueIdx.equals(mHueIdx)) {
+				if (!mHueIdx.equals(hueIdx)) {
 					googleApiClient.connect();
 				}
 			}
 		};
-		mSyncData.execute(mHueIdx);
+		syncData.execute(hueIdx);
 	}
 
 	private GoogleApiClient.ConnectionCallbacks mConnectionCallbacks =
@@ -190,9 +190,9 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 		if (key.equals(getString(R.string.key_more))) {
 			GAUtils.trackEvent("WatchFace", "Settings", SDKUtil.getStringUS(R.string.more), null);
 
-			Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW);
-			mIntent.setData(Uri.parse("market://search?q=pub:Example+Dial+Studio"));
-			startActivity(mIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("market://search?q=pub:Example+Dial+Studio"));
+			startActivity(intent);
 		}
 		else if (key.equals(getString(R.string.key_rate))) {
 			GAUtils.trackEvent("WatchFace", "Settings", SDKUtil.getStringUS(R.string.rate), null);

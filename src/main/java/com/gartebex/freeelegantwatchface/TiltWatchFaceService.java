@@ -216,7 +216,7 @@ public class TiltWatchFaceService extends Gles2WatchFaceService {
         }
 
         private void registerReceiver() {
-            theTick.teardown(getApplicationContext());
+            unregisterReceiver();
             theTick = new TheTick(getApplicationContext(), mTheTickCallback);
         }
 

@@ -18,10 +18,6 @@ public class DataApi {
         void onDataChanged(DataEventBuffer dataEvents);
     }
 
-    public interface DataItemResult {
-        DataItem getDataItem();
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<DataListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -33,14 +29,13 @@ public class DataApi {
         listeners.remove(listener);
     }
 
-    public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
+    public PendingResult<Void> putDataItem(GoogleApiClient client, PutDataRequest request) {
         DataItem item = new DataItem(Uri.parse("wear://local" + request.path), request.dataMap);
         handler.post(() -> {
             for (DataListener listener : listeners) {
                 listener.onDataChanged(new DataEventBuffer(() -> item));
             }
         });
-        DataItemResult result = () -> item;
-        return () -> result;
+        return () -> null;
     }
 }
